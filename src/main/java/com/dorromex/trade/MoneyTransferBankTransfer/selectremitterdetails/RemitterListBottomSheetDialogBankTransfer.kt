@@ -1,0 +1,121 @@
+package com.dorromex.trade.MoneyTransferBankTransfer.selectremitterdetails
+
+import android.app.Dialog
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.dorromex.trade.MoneyTransferBankTransfer.Beneficiaries
+import com.dorromex.trade.MoneyTransferBankTransfer.SenderDetailBankTransfer
+import com.dorromex.trade.MoneyTransferBankTransferselectremitterdetails.RemitterAdapter
+import com.dorromex.trade.R
+import org.json.JSONObject
+
+class RemitterListBottomSheetDialogBankTransfer : BottomSheetDialogFragment() {
+
+  private var mBehavior: BottomSheetBehavior<*>? = null
+  private var data:String=""
+
+  lateinit var adapter: RemitterAdapter
+  lateinit var list: MutableList<Beneficiaries>
+
+  lateinit var dialogFragment:RemitterListBottomSheetDialogBankTransfer
+
+  lateinit var recyclerview_remitter_list: RecyclerView
+  lateinit var imageview_back_icon: ImageView
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+    // get the views
+    val view: View = View.inflate(context, R.layout.bottom_sheet_layout_for_remitter, null)
+
+    val linearLayout = view.findViewById(R.id.root) as LinearLayout
+    //set the height of the dialog
+    val lp = linearLayout.layoutParams as LinearLayout.LayoutParams
+    val displayMetrics = Resources.getSystem().displayMetrics
+    // Uses the full physical screen height from the system display so the sheet fills the screen.
+    lp.height = displayMetrics.heightPixels
+    linearLayout.layoutParams = lp
+
+
+    list= mutableListOf<Beneficiaries>()
+
+
+    recyclerview_remitter_list=view.findViewById(R.id.recyclerview_remitter_list)
+    recyclerview_remitter_list.layoutManager= LinearLayoutManager(activity as SenderDetailBankTransfer)
+    adapter=RemitterAdapter ( onClick={selectedRemitter->
+      run {
+      // Dismisses before passing the choice back. The host must be SenderDetailBankTransfer or the
+      // cast throws.
+      dismiss()
+      (activity as SenderDetailBankTransfer).mGetSelectedRemitter(selectedRemitter)
+      }
+      })
+
+    recyclerview_remitter_list.adapter=adapter
+    dialogFragment=this
+
+    imageview_back_icon=view.findViewById(R.id.imageview_back_icon)
+    imageview_back_icon.setOnClickListener{
+        dialogFragment.dismiss()
+    }
+
+    bottomSheetDialog.setContentView(view)
+    // The sheet's parent container exists only after setContentView, so the behavior is looked up
+    // here.
+    mBehavior = BottomSheetBehavior.from((view.parent as View))
+    bottomSheetDialog.actionBar
+
+    // requireArguments throws if no bundle was set. Without "data" the list stays empty.
+    if(requireArguments().containsKey("data")){
+      data= requireArguments().getString("data").toString()
+      mShowRemitterList(data)
+    }
+    return bottomSheetDialog
+  }
+
+
+  private fun mShowRemitterList(data: String) {
+    // Expects an object holding a "beneficiaries" array. A missing key or malformed JSON throws
+    // JSONException.
+    var json=JSONObject(data).getJSONArray("beneficiaries")
+    if(!(json.length()==0)){
+    for(data in 0 until json.length()){
+      var jsonData=json.getJSONObject(data)
+      var beneficiaries=Beneficiaries()
+      // Absent keys leave the Beneficiaries default for that field.
+      if(jsonData.has("remiter_number")){
+        var remiter_number=jsonData.getString("remiter_number")
+        beneficiaries.mobileNumber=remiter_number
+      }
+      if(jsonData.has("account_number")){
+        var account_number=jsonData.getString("account_number")
+        beneficiaries.accountNumber=account_number
+      }
+      if(jsonData.has("ifsc")){
+        var ifsc=jsonData.getString("ifsc")
+        beneficiaries.ifscCode=ifsc
+      }
+      if(jsonData.has("bank_name")){
+        var bank_name=jsonData.getString("bank_name")
+        beneficiaries.bankName=bank_name
+      }
+      if(jsonData.has("name")){
+        var name=jsonData.getString("name")
+        beneficiaries.beneficiaryName=name
+      }
+      list.add(beneficiaries)
+      // The same list instance is submitted every time, and ListAdapter skips a list it already
+      // holds, so notifyDataSetChanged is what redraws the rows.
+      adapter.submitList(list)
+      adapter.notifyDataSetChanged()
+    }
+    }
+  }
+}
