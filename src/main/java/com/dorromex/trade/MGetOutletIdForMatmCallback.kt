@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class MGetOutletIdForMatmCallback(
-    private val mainActivity: MainActivitySingle,
+    private val mainActivity: MainActivity,
     builder: Uri.Builder,
     sendingUrl: String,
     token: String,

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 
 class UpdateBalanceCallback(
-    private val mainActivity: MainActivitySingle,
+    private val mainActivity: MainActivity,
     builder: Uri.Builder,
     sendingUrl: String,
     token: String

@@ -369,6 +369,7 @@ class MoneyViewModelBankTransfer: ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mutableChargeResponse.postValue(null)
             }
         }
     }
@@ -388,6 +389,7 @@ class MoneyViewModelBankTransfer: ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mutableSubmitAadhaarResponse.postValue(null)
             }
         }
     }
@@ -411,6 +413,7 @@ class MoneyViewModelBankTransfer: ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mutableSubmitAadhaarOTPResponse.postValue(null)
             }
         }
     }

@@ -42,7 +42,7 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
         viewModel = ViewModelProvider(activity as AddBeneficiaryBankTransfer)[MoneyViewModelBankTransfer::class.java!!]
         // The activity is the owner here, so this observer stays registered after the sheet is
         // dismissed.
-        viewModel.bankListResponse.observe(activity as AddBeneficiaryBankTransfer) {
+        viewModel.getBankListResponse().observe(activity as AddBeneficiaryBankTransfer) {
             System.out.println("bank list "+it)
             if (it != null) {
                 try {

@@ -49,7 +49,7 @@ class  RemitterListBottomSheetDialog:BottomSheetDialogFragment(){
         recyclerview_remitter_list.layoutManager= LinearLayoutManager(activity as SenderDetailBankTransfer)
         // Picking a row dismisses the sheet first, then hands the chosen beneficiary to the host
         // activity.
-        adapter= RemitterAdapter(onclickItem = { Beneficiaries ->
+        adapter= RemitterAdapter(onClick = { Beneficiaries ->
             dismiss()
             (activity as SenderDetailBankTransfer).mGetSelectedRemitter(Beneficiaries)
         })

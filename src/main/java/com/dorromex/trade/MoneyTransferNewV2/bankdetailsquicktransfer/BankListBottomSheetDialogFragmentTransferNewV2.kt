@@ -18,7 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorromex.trade.DetectConnection
 import com.dorromex.trade.MoneyTransferNewV2.AddBeneficiaryTransferNewV2
-import com.dorromex.trade.MoneyTransferNewV2.TransferViewModelNewV2
+import com.dorromex.trade.MoneyTransferBankTransfer.MoneyViewModelBankTransfer
+import com.dorromex.trade.MoneyTransferBankTransfer.bankdetails.BankList
+import com.dorromex.trade.MoneyTransferBankTransfer.bankdetails.BankListAdapter
 import com.dorromex.trade.R
 import com.dorromex.trade.SharePrefManager
 import java.util.Locale
@@ -26,9 +28,9 @@ import org.json.JSONObject
 
 class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment() {
 
-    lateinit var viewModel: TransferViewModelNewV2
+    lateinit var viewModel: MoneyViewModelBankTransfer
     lateinit var list: MutableList<BankList>
-    lateinit var adapter: TransferBankListAdapterNewV2
+    lateinit var adapter: BankListAdapter
     lateinit var dialogFragment: BankListBottomSheetDialogFragmentTransferNewV2
     lateinit var edittext_search: EditText
     lateinit var imageview_back_icon: ImageView
@@ -42,7 +44,7 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
 
         // The view model is shared with the host activity, and the observer is tied to the
         // activity's lifecycle rather than this dialog's.
-        viewModel = ViewModelProvider(activity as AddBeneficiaryTransferNewV2)[TransferViewModelNewV2::class.java]
+        viewModel = ViewModelProvider(activity as AddBeneficiaryTransferNewV2)[MoneyViewModelBankTransfer::class.java]
         viewModel.getBankListResponse().observe(activity as AddBeneficiaryTransferNewV2) {
 
             println("bank list $it")
@@ -107,7 +109,7 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
         list = mutableListOf()
 
         // Picking a bank hands it to the activity, then closes the sheet.
-        adapter = TransferBankListAdapterNewV2(
+        adapter = BankListAdapter(
             activity as AddBeneficiaryTransferNewV2,
         ) {
             (context as AddBeneficiaryTransferNewV2).mShowBankName(it)

@@ -1,5 +1,6 @@
 package com.dorromex.trade.MoneyTransferNewV2.bankdetailsquicktransfer
 
+import com.dorromex.trade.MoneyTransferBankTransfer.bankdetails.BankList
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorromex.trade.DetectConnection
 import com.dorromex.trade.MoneyTransferV1New.AddBeneficiary
-import com.dorromex.trade.MoneyTransferV1New.MoneyViewModel
+import com.dorromex.trade.MoneyTransferBankTransfer.MoneyViewModelBankTransfer
 import com.dorromex.trade.SharePrefManager
 import java.util.Locale
 import org.json.JSONObject
@@ -32,7 +32,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
     lateinit var imageview_back_icon: ImageView
     lateinit var recyclerview_bank_list: RecyclerView
     lateinit var list: MutableList<BankList>
-    lateinit var viewModel: MoneyViewModel
+    lateinit var viewModel: MoneyViewModelBankTransfer
     lateinit var adapter: BankListAdapter
     lateinit var edittext_search: EditText
     lateinit var  dialogFragment : BankListBottomSheetDialogFragment
@@ -44,8 +44,8 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         // Scoped to the host activity, so the response is held there and shared with
         // AddBeneficiary rather than with this sheet.
-        viewModel = ViewModelProvider(activity as AddBeneficiary).get(MoneyViewModel::class.java)
-        viewModel.bankListResponse.observe(activity as AddBeneficiary) {
+        viewModel = ViewModelProvider(activity as AddBeneficiary).get(MoneyViewModelBankTransfer::class.java)
+        viewModel.getBankListResponse().observe(activity as AddBeneficiary) {
             println("bank list " + it)
             if (it != null) {
                 try {
