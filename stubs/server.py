@@ -33,6 +33,11 @@ bens = {}      # beneficiary_id -> beneficiary dict
 aadhaar_keys = {}  # access_key -> (aadhaar, otp)
 seen_keys = set()  # (token, dupplicate_transaction)
 counters = {"ben": 100, "txn": 5000}
+# One registered sender with one beneficiary, so that a search by account finds someone at start.
+senders["9876543210"] = {"mobile": "9876543210", "first_name": "Ravi", "last_name": "Kumar", "address": "",
+                         "state": "", "pincode": "", "dob": "", "ok": True, "otp": None}
+bens["100"] = {"id": "100", "mobile": "9876543210", "account": "123456789012", "name": "Ravi Kumar",
+               "ifsc": "SBIN0000001", "bank_name": "SBI Bank", "ok": True, "otp": None, "del_otp": None}
 
 
 def reply(ok, message=None, **extra):
