@@ -45,7 +45,8 @@ class StartApp {
             if ('=' in step) (view as EditText).setText(step.substringAfter('='))
             else generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             settle()
-            shadowOf(activity).nextStartedActivity?.let { activity = open(it.component!!.className, it) }
+            shadowOf(activity).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }
+                ?.let { activity = open(it.component!!.className, it) }
         }
         println("== ${activity.title}")
         roots(activity).forEachIndexed { i, root ->
