@@ -45,11 +45,7 @@ class MainActivity : AppCompatActivity() {
         recyclerView.adapter = SubServiceAdapter(this, services)
         findViewById<Button>(R.id.bt_aeps).setOnClickListener { mGetOutletId("aeps") }
         findViewById<Button>(R.id.bt_ekyc).setOnClickListener { mGetOutletId("ekyc") }
-        findViewById<Button>(R.id.bt_matm).setOnClickListener {
-            val token = SharePrefManager.getInstance(this).mGetApiToken()
-            val builder = Uri.Builder().appendQueryParameter("api_token", token).appendQueryParameter("service", "matm")
-            MGetOutletIdForMatmCallback(this, builder, BaseURL.BASEURL_B2C + "api/matm/outlet-id", token, "matm", null).execute()
-        }
+        findViewById<Button>(R.id.bt_matm).setOnClickListener { mGetOutletId("matm") }
     }
 
     override fun onResume() {
@@ -62,7 +58,11 @@ class MainActivity : AppCompatActivity() {
     private fun mGetOutletId(service: String) {
         val token = SharePrefManager.getInstance(this).mGetApiToken()
         val builder = Uri.Builder().appendQueryParameter("api_token", token).appendQueryParameter("service", service)
-        MGetOutletIdCallback(this, builder, BaseURL.BASEURL_B2C + "api/aeps/outlet-id", token, service).execute()
+        if (service == "matm") {
+            MGetOutletIdForMatmCallback(this, builder, BaseURL.BASEURL_B2C + "api/matm/outlet-id", token, service, null).execute()
+        } else {
+            MGetOutletIdCallback(this, builder, BaseURL.BASEURL_B2C + "api/aeps/outlet-id", token, service).execute()
+        }
     }
 
     /** Shows the name and balance of the server's balance reply; an empty or broken one is left out. */
