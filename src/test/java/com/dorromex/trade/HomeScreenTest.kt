@@ -4,13 +4,10 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.Handler
 import android.os.Looper
-import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.trade.AddMemberDetails.AddMember
-import com.dorromex.trade.BaseURL.BaseURL
 import com.dorromex.trade.MemberDetail.MemberList
 import com.dorromex.trade.MoneyTransferBankTransfer.SenderDetailBankTransfer
 import com.dorromex.trade.MoneyTransferV1New.SenderDetail
@@ -24,9 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,34 +37,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class HomeScreenTest {
-    private val server = MockWebServer()
+class HomeScreenTest : ServerBase() {
     @Volatile private var outletReply = MockResponse()
     private val ok = """{"status":"success","icici_agent_id":"AG7","outlet_id":"OUT9"}"""
 
-    @Before fun start() {
+    @Before fun dispatch() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = if (request.path == "/api/balance")
                 MockResponse().setBody("""{"status":"success","name":"Asha","balance":"250.00"}""") else outletReply
         }
-        server.start()
-        BaseURL.BASEURL_B2C = server.url("/").toString()
     }
-    @After fun stop() = server.shutdown()
 
     private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    /** Idles the main looper until [done] or 5 s pass: AsyncTask work runs on a real thread. */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
 
     /** Presses an outlet-check button and waits until its callback has dismissed the dialog. */
     private fun press(home: MainActivity, button: Int, reply: MockResponse) {
         outletReply = reply
         home.findViewById<Button>(button).performClick()
-        await { !home.dialog.isShowing }
+        idleUntil { !home.dialog.isShowing }
         assertFalse(home.dialog.isShowing)
     }
 
@@ -83,18 +68,14 @@ class HomeScreenTest {
         assertEquals(android.R.anim.slide_in_left, shadowOf(home).pendingTransitionEnterAnimationResourceId)
     }
 
-    private fun tapTile(home: MainActivity, position: Int) {
-        val tiles = home.findViewById<RecyclerView>(R.id.recyclerview_services)
-        tiles.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
-        tiles.layout(0, 0, 720, 4000)
-        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
+    private fun tapTile(home: MainActivity, position: Int) =
+        rowsOf(home.findViewById(R.id.recyclerview_services))[position].performClick()
 
     @Test fun resumeShowsNameAndBalance() {
         val home = home()
         assertEquals("/api/balance", server.takeRequest().path)
         val header = home.findViewById<TextView>(R.id.textview_login_detail)
-        await { header.text.isNotEmpty() }
+        idleUntil { header.text.isNotEmpty() }
         assertEquals("Asha\n₹ 250.00", header.text.toString())
     }
 
@@ -172,7 +153,7 @@ class HomeScreenTest {
         var ranOn: Thread? = null
         val timer = Timer()
         timer.schedule(ShowBannersTask(Handler(Looper.getMainLooper())) { ranOn = Thread.currentThread() }, 0)
-        await { ranOn != null }
+        idleUntil { ranOn != null }
         timer.cancel()
         assertSame(Looper.getMainLooper().thread, ranOn)
     }
