@@ -2,6 +2,7 @@ package com.dorromex.trade
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -57,6 +58,35 @@ class BankPickerTest : ServerBase() {
     @Test fun bankTransferPicker() = picksABank(AddBeneficiaryBankTransfer::class.java)
     @Test fun v1NewPicker() = picksABank(AddBeneficiary::class.java)
     @Test fun newV2Picker() = picksABank(AddBeneficiaryTransferNewV2::class.java)
+
+    /** A reopened sheet shows the held list once, a dismissed one no longer answers, incomplete entries are skipped. */
+    @Test fun reopenedSheets() {
+        for (type in listOf(AddBeneficiaryBankTransfer::class.java, AddBeneficiary::class.java, AddBeneficiaryTransferNewV2::class.java)) {
+            ShadowToast.reset()
+            val host = host(type)
+            fun shown(count: Int): List<String> {
+                val list = sheet(host)!!.requireDialog().findViewById<RecyclerView>(R.id.recyclerview_bank_list)
+                assertTrue("$type $count", idleUntil { list.adapter!!.itemCount == count })
+                return rowsOf(list).map { it.findViewById<TextView>(R.id.textview_operator).text.toString() }
+            }
+            fun reopen() {
+                sheet(host)!!.requireDialog().findViewById<View>(R.id.imageview_back_icon).performClick()
+                assertTrue(idleUntil { sheet(host) == null })
+                openSheet(host)
+            }
+            reply("""{"bank_list":[{"bank_id":"9","bank_name":"No IFSC Bank"},""" +
+                """{"bank_id":"1","bank_name":"SBI Bank","ifsc_code":"SBIN0000001"},{"bank_id":"2","bank_name":"HDFC Bank","ifsc_code":"HDFC0000002"}]}""")
+            openSheet(host)
+            assertEquals(listOf("SBI Bank", "HDFC Bank"), shown(2))
+            reply("""{"bank_list":[{"bank_id":"3","bank_name":"Axis Bank","ifsc_code":"UTIB0000003"}]}""")
+            reopen()
+            assertEquals(listOf("Axis Bank"), shown(1))
+            reply("{}", 500)
+            reopen()
+            assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Server not responding" })
+            assertEquals(listOf("Axis Bank"), shown(1))
+        }
+    }
 
     @Test fun noConnectionToastsAndSendsNothing() {
         val host = host(AddBeneficiaryBankTransfer::class.java)

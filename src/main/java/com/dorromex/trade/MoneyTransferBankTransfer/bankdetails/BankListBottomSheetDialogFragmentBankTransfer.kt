@@ -40,22 +40,23 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val view = View.inflate(context, R.layout.bottom_sheet_layout_for_bank, null)
         viewModel = ViewModelProvider(activity as AddBeneficiaryBankTransfer)[MoneyViewModelBankTransfer::class.java!!]
-        // The activity is the owner here, so this observer stays registered after the sheet is
-        // dismissed.
-        viewModel.getBankListResponse().observe(activity as AddBeneficiaryBankTransfer) {
+        // The sheet is the owner, so this observer goes when the sheet is dismissed, and a response
+        // the activity already holds comes once the sheet has started.
+        viewModel.getBankListResponse().observe(this) {
             System.out.println("bank list "+it)
             if (it != null) {
                 try {
-                    // A missing key throws JSONException. Rows parsed before it stay in list, but
-                    // the adapter is not updated.
                     val jsonObject = JSONObject(it.toString())
                     // A response without bank_list leaves the list as it was, with no message
                     // shown.
                     if (jsonObject.has("bank_list")) {
                         val jsonArray = jsonObject.getJSONArray("bank_list")
-
+                        // Each response replaces the list, so a held one and a new one show once.
+                        list.clear()
                         for (i in 0 until jsonArray.length()) {
                             val data = jsonArray.getJSONObject(i)
+                            // An entry missing one of these keys is skipped; the others still show.
+                            if (!(data.has("bank_id") && data.has("bank_name") && data.has("ifsc_code"))) continue
                             val customer = BankList()
                             customer.bankId = data.getString("bank_id")
                             customer.bankName = data.getString("bank_name")
@@ -125,7 +126,7 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
                     // Matches go into a new list so that list always keeps every loaded bank.
                     val temp = ArrayList<BankList>()
                     for (d in list) {
-                        if (d.bankName!!.lowercase(Locale.getDefault()).contains(s.toString().lowercase())) {
+                        if (d.bankName!!.lowercase(Locale.ROOT).contains(s.toString().lowercase())) {
                             temp.add(d)
                         }
                     }
@@ -145,7 +146,7 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
         mBehavior = BottomSheetBehavior.from(parent)
         // Back press and outside taps do not close the sheet. Only the back icon or picking a bank
         // does.
-        bottomSheetDialog.setCancelable(false)
+        isCancelable = false
         bottomSheetDialog.getActionBar()
         return bottomSheetDialog
     }

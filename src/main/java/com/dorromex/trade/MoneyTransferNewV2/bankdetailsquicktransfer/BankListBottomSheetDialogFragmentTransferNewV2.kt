@@ -42,10 +42,10 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
         val view = View.inflate(context, R.layout.bottom_sheet_layout_for_bank, null)
 
 
-        // The view model is shared with the host activity, and the observer is tied to the
-        // activity's lifecycle rather than this dialog's.
+        // The view model is shared with the host activity, and the observer is tied to this
+        // sheet's lifecycle, so it goes when the sheet is dismissed.
         viewModel = ViewModelProvider(activity as AddBeneficiaryTransferNewV2)[MoneyViewModelBankTransfer::class.java]
-        viewModel.getBankListResponse().observe(activity as AddBeneficiaryTransferNewV2) {
+        viewModel.getBankListResponse().observe(this) {
 
             println("bank list $it")
 
@@ -56,11 +56,13 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
                     // is shown.
                     if (jsonObject.has("bank_list")) {
                         val jsonArray = jsonObject.getJSONArray("bank_list")
+                        // Each response replaces the list, so a held one and a new one show once.
+                        list.clear()
                         for (i in 0 until jsonArray.length()) {
                             val data = jsonArray.getJSONObject(i)
+                            // An entry missing one of these keys is skipped; the others still show.
+                            if (!(data.has("bank_id") && data.has("bank_name") && data.has("ifsc_code"))) continue
                             val bankItem = BankList()
-                            // getString throws if a key is missing, ending the loop in the catch
-                            // below; banks added before that entry are kept.
                             bankItem.bankId = data.getString("bank_id")
                             bankItem.bankName = data.getString("bank_name")
                             bankItem.ifscCode = data.getString("ifsc_code")
@@ -135,7 +137,7 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
                     for (d in list) {
                         // Case-insensitive substring match over the full list, not the previous
                         // result, so "sbi" matches "SBI Bank".
-                        if (d.bankName!!.lowercase(Locale.getDefault()).contains(editable.toString().lowercase(Locale.ROOT))) {
+                        if (d.bankName!!.lowercase(Locale.ROOT).contains(editable.toString().lowercase(Locale.ROOT))) {
                             temp.add(d)
                         }
                     }
@@ -155,7 +157,7 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
         mBehavior = BottomSheetBehavior.from(view.parent as View)
         // Back press and outside taps do not close the sheet; only the back icon or a selection
         // does.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.actionBar
 
         return dialog

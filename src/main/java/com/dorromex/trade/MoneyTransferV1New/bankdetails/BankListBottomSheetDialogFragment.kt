@@ -45,18 +45,21 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Scoped to the host activity, so the response is held there and shared with
         // AddBeneficiary rather than with this sheet.
         viewModel = ViewModelProvider(activity as AddBeneficiary).get(MoneyViewModelBankTransfer::class.java)
-        viewModel.getBankListResponse().observe(activity as AddBeneficiary) {
+        viewModel.getBankListResponse().observe(this) {
             println("bank list " + it)
             if (it != null) {
                 try {
-                    // A missing bank_id, bank_name or ifsc_code throws here; it is caught below,
-                    // and the rows added before it stay in the list.
                     val jsonObject = JSONObject(it.toString())
 
                     if (jsonObject.has("bank_list")) {
                         val jsonArray = jsonObject.getJSONArray("bank_list")
+                        // Each response replaces the list, so a held one and a new one show once.
+                        list.clear()
                         for (i in 0..jsonArray.length() - 1) {
                             val data = jsonArray.getJSONObject(i)
+                            // An entry missing bank_id, bank_name or ifsc_code is skipped; the
+                            // others still show.
+                            if (!(data.has("bank_id") && data.has("bank_name") && data.has("ifsc_code"))) continue
                             val bankItem = BankList()
                             bankItem.bankId = data.getString("bank_id")
                             bankItem.bankName = data.getString("bank_name")
@@ -125,7 +128,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                         // Case-insensitive substring match on the name, e.g. "sbi" matches "SBI
                         // Bank".
-                        if (d.bankName!!.lowercase(Locale.getDefault())
+                        if (d.bankName!!.lowercase(Locale.ROOT)
                                 .contains(editable.toString().lowercase(Locale.ROOT))
                         ) {
                             temp.add(d)
@@ -148,7 +151,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
         mBehavior = BottomSheetBehavior.from((view.parent as View))
         // Back press and outside taps do nothing; only the back icon or a selection closes the
         // sheet.
-        dialog.setCancelable(false)
+        isCancelable = false
 
         dialog.getActionBar()
 
