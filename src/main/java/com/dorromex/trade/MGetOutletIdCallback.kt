@@ -82,6 +82,7 @@ class MGetOutletIdCallback(
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                Toast.makeText(mainActivity, "Something went wrong", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -79,6 +79,7 @@ class MGetOutletIdForMatmCallback(
 
             } catch (e: JSONException) {
                 e.printStackTrace()
+                Toast.makeText(mainActivity, "Something went wrong", Toast.LENGTH_SHORT).show()
             }
         }
     }
