@@ -57,8 +57,11 @@ public class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SubServiceItem sti = subServiceItemList.get(position);
         Log.e("service id "+sti.getService_id(), "service name "+sti.getService_name());
-        // An empty image URL falls back to the bundled resource, and a zero resource leaves the
-        // icon untouched. A null URL is not expected here.
+        // A recycled row first drops its last icon and any load still pending for it. An empty
+        // image URL falls back to the bundled resource, and a zero resource leaves the icon empty.
+        // A null URL is not expected here.
+        Glide.with(context).clear(holder.iv_icon);
+        holder.iv_icon.setImageDrawable(null);
         if(!sti.getService_image().equals("")){
             Glide.with(context).load(sti.getService_image()).into(holder.iv_icon);
         }else if(sti.image!=0){
