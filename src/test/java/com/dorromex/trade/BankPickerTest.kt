@@ -33,6 +33,13 @@ class BankPickerTest : ServerBase() {
         return sheet(host)!!
     }
 
+    /** Waits until the open sheet lists [count] banks and returns their names. */
+    private fun shown(host: AppCompatActivity, count: Int): List<String> {
+        val list = sheet(host)!!.requireDialog().findViewById<RecyclerView>(R.id.recyclerview_bank_list)
+        assertTrue("$host $count", idleUntil { list.adapter!!.itemCount == count })
+        return rowsOf(list).map { it.findViewById<TextView>(R.id.textview_operator).text.toString() }
+    }
+
     private fun picksABank(type: Class<out AppCompatActivity>) {
         reply("""{"bank_list":[{"bank_id":"1","bank_name":"SBI Bank","ifsc_code":"SBIN0000001"},""" +
             """{"bank_id":"2","bank_name":"HDFC Bank","ifsc_code":"HDFC0000002"},{"bank_id":"3","bank_name":"Axis Bank","ifsc_code":"UTIB0000003"}]}""")
@@ -40,15 +47,11 @@ class BankPickerTest : ServerBase() {
         val dialog = openSheet(host).requireDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.recyclerview_bank_list)
         val search = dialog.findViewById<EditText>(R.id.edittext_search)
-        fun shown(count: Int): List<String> {
-            assertTrue(idleUntil { list.adapter!!.itemCount == count })
-            return rowsOf(list).map { it.findViewById<TextView>(R.id.textview_operator).text.toString() }
-        }
-        assertEquals(listOf("SBI Bank", "HDFC Bank", "Axis Bank"), shown(3))
+        assertEquals(listOf("SBI Bank", "HDFC Bank", "Axis Bank"), shown(host, 3))
         search.setText("sbi")
-        assertEquals(listOf("SBI Bank"), shown(1))
+        assertEquals(listOf("SBI Bank"), shown(host, 1))
         search.setText("")
-        assertEquals(listOf("SBI Bank", "HDFC Bank", "Axis Bank"), shown(3))
+        assertEquals(listOf("SBI Bank", "HDFC Bank", "Axis Bank"), shown(host, 3))
         rowsOf(list)[1].performClick()
         assertTrue(idleUntil { sheet(host) == null && !dialog.isShowing })
         assertEquals("HDFC Bank", host.findViewById<TextView>(R.id.textview_bank).text.toString())
@@ -64,11 +67,6 @@ class BankPickerTest : ServerBase() {
         for (type in listOf(AddBeneficiaryBankTransfer::class.java, AddBeneficiary::class.java, AddBeneficiaryTransferNewV2::class.java)) {
             ShadowToast.reset()
             val host = host(type)
-            fun shown(count: Int): List<String> {
-                val list = sheet(host)!!.requireDialog().findViewById<RecyclerView>(R.id.recyclerview_bank_list)
-                assertTrue("$type $count", idleUntil { list.adapter!!.itemCount == count })
-                return rowsOf(list).map { it.findViewById<TextView>(R.id.textview_operator).text.toString() }
-            }
             fun reopen() {
                 sheet(host)!!.requireDialog().findViewById<View>(R.id.imageview_back_icon).performClick()
                 assertTrue(idleUntil { sheet(host) == null })
@@ -77,14 +75,14 @@ class BankPickerTest : ServerBase() {
             reply("""{"bank_list":[{"bank_id":"9","bank_name":"No IFSC Bank"},""" +
                 """{"bank_id":"1","bank_name":"SBI Bank","ifsc_code":"SBIN0000001"},{"bank_id":"2","bank_name":"HDFC Bank","ifsc_code":"HDFC0000002"}]}""")
             openSheet(host)
-            assertEquals(listOf("SBI Bank", "HDFC Bank"), shown(2))
+            assertEquals(listOf("SBI Bank", "HDFC Bank"), shown(host, 2))
             reply("""{"bank_list":[{"bank_id":"3","bank_name":"Axis Bank","ifsc_code":"UTIB0000003"}]}""")
             reopen()
-            assertEquals(listOf("Axis Bank"), shown(1))
+            assertEquals(listOf("Axis Bank"), shown(host, 1))
             reply("{}", 500)
             reopen()
             assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Server not responding" })
-            assertEquals(listOf("Axis Bank"), shown(1))
+            assertEquals(listOf("Axis Bank"), shown(host, 1))
         }
     }
 
