@@ -4,18 +4,11 @@ import android.os.Handler
 import java.util.TimerTask
 
 class ShowBannersTask(
-    handler: Handler,
-    update: Runnable
-) : TimerTask() {
-    private val handler: Handler
+    private val handler: Handler,
     private val update: Runnable
+) : TimerTask() {
     override fun run() {
         // This runs on the Timer thread. Posting moves update onto the handler's thread.
         handler.post(update)
-    }
-
-    init {
-        this.handler = handler
-        this.update = update
     }
 }
