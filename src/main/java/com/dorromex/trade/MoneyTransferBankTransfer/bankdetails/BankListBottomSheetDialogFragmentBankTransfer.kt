@@ -39,7 +39,7 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val view = View.inflate(context, R.layout.bottom_sheet_layout_for_bank, null)
-        viewModel = ViewModelProvider(activity as AddBeneficiaryBankTransfer)[MoneyViewModelBankTransfer::class.java!!]
+        viewModel = ViewModelProvider(activity as AddBeneficiaryBankTransfer)[MoneyViewModelBankTransfer::class.java]
         // The sheet is the owner, so this observer goes when the sheet is dismissed, and a response
         // the activity already holds comes once the sheet has started.
         viewModel.getBankListResponse().observe(this) {
@@ -57,13 +57,13 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
                             val data = jsonArray.getJSONObject(i)
                             // An entry missing one of these keys is skipped; the others still show.
                             if (!(data.has("bank_id") && data.has("bank_name") && data.has("ifsc_code"))) continue
-                            val customer = BankList()
-                            customer.bankId = data.getString("bank_id")
-                            customer.bankName = data.getString("bank_name")
-                            customer.ifscCode = data.getString("ifsc_code")
+                            val bankItem = BankList()
+                            bankItem.bankId = data.getString("bank_id")
+                            bankItem.bankName = data.getString("bank_name")
+                            bankItem.ifscCode = data.getString("ifsc_code")
 
 
-                            list.add(customer)
+                            list.add(bankItem)
                         }
                         adapter.submitList(list)
                         adapter.notifyDataSetChanged()
@@ -79,13 +79,13 @@ class BankListBottomSheetDialogFragmentBankTransfer : BottomSheetDialogFragment(
         // With no connection no request is made, so the list stays empty until the sheet is opened
         // again.
         if (DetectConnection.checkInternetConnection(activity as AddBeneficiaryBankTransfer)) {
-            viewModel?.mGetBankList(
+            viewModel.mGetBankList(
                 SharePrefManager.getInstance(context).mGetApiToken())
         } else {
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show()
         }
 
-        val linearLayout: LinearLayout = view.findViewById(R.id.root) as LinearLayout
+        val linearLayout: LinearLayout = view.findViewById(R.id.root)
         val layoutParams = linearLayout.layoutParams as LinearLayout.LayoutParams
         // Sizing the root to the full display height makes the sheet cover the screen.
         layoutParams.height = Resources.getSystem().displayMetrics.heightPixels

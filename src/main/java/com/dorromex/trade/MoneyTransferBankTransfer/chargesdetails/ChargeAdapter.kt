@@ -44,7 +44,7 @@ class ChargeAdapter(val list: List<com.dorromex.trade.MoneyTransferBankTransfer.
     }
 
     override fun getItemCount(): Int {
-        return list?.size ?: 0
+        return list.size
     }
 
 }

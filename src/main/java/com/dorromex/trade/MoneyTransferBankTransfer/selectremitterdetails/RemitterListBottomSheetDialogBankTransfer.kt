@@ -35,7 +35,7 @@ class RemitterListBottomSheetDialogBankTransfer : BottomSheetDialogFragment() {
     // get the views
     val view: View = View.inflate(context, R.layout.bottom_sheet_layout_for_remitter, null)
 
-    val linearLayout = view.findViewById(R.id.root) as LinearLayout
+    val linearLayout = view.findViewById<LinearLayout>(R.id.root)
     //set the height of the dialog
     val lp = linearLayout.layoutParams as LinearLayout.LayoutParams
     val displayMetrics = Resources.getSystem().displayMetrics

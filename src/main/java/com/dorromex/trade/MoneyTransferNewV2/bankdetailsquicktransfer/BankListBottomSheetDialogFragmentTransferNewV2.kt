@@ -92,20 +92,20 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
         }
 
         // stretch the sheet content to the full screen height
-        val resource = view.findViewById(R.id.root) as LinearLayout
-        resource.layoutParams = (resource.layoutParams as LinearLayout.LayoutParams).apply {
+        val root = view.findViewById<LinearLayout>(R.id.root)
+        root.layoutParams = (root.layoutParams as LinearLayout.LayoutParams).apply {
             // The sheet is as tall as the whole display, e.g. 2400 px on a 2400 px-high screen.
             height = Resources.getSystem().displayMetrics.heightPixels
         }
         dialogFragment = this
 
-        imageview_back_icon = view.findViewById(R.id.imageview_back_icon) as ImageView
+        imageview_back_icon = view.findViewById(R.id.imageview_back_icon)
         imageview_back_icon.setOnClickListener {
 
             dismiss()
         }
 
-        recyclerview_bank_list = view.findViewById(R.id.recyclerview_bank_list) as RecyclerView
+        recyclerview_bank_list = view.findViewById(R.id.recyclerview_bank_list)
         recyclerview_bank_list.layoutManager = LinearLayoutManager(activity)
 
         list = mutableListOf()
@@ -120,7 +120,7 @@ class BankListBottomSheetDialogFragmentTransferNewV2 : BottomSheetDialogFragment
 
         recyclerview_bank_list.adapter = adapter
 
-        edittext_search = view.findViewById(R.id.edittext_search) as EditText
+        edittext_search = view.findViewById(R.id.edittext_search)
         edittext_search.visibility = View.VISIBLE
         edittext_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
