@@ -49,9 +49,9 @@ class  RemitterListBottomSheetDialog:BottomSheetDialogFragment(){
         recyclerview_remitter_list.layoutManager= LinearLayoutManager(activity as SenderDetailBankTransfer)
         // Picking a row dismisses the sheet first, then hands the chosen beneficiary to the host
         // activity.
-        adapter= RemitterAdapter(onClick = { Beneficiaries ->
+        adapter= RemitterAdapter(onClick = { beneficiary ->
             dismiss()
-            (activity as SenderDetailBankTransfer).mGetSelectedRemitter(Beneficiaries)
+            (activity as SenderDetailBankTransfer).mGetSelectedRemitter(beneficiary)
         })
         recyclerview_remitter_list.adapter=adapter
         dialogFragment=this
@@ -64,7 +64,6 @@ class  RemitterListBottomSheetDialog:BottomSheetDialogFragment(){
         // The content view's parent exists only after setContentView, so the behavior is looked up
         // afterwards.
         mBehavior = BottomSheetBehavior.from(contentView.parent as View)
-        val mActionBar = dialog.actionBar
 
         // requireArguments() throws if no bundle was set. Without a "data" key the list stays
         // empty.
@@ -81,11 +80,6 @@ class  RemitterListBottomSheetDialog:BottomSheetDialogFragment(){
         // Throws JSONException if the data is malformed or has no "beneficiaries" array.
         val jsonObject= JSONObject(data)
         var beneficiaries=jsonObject.getJSONArray("beneficiaries")
-        var mobileNumber:String
-        var accountNumber:String
-        var ifscCode:String
-        var bankName:String
-        var beneficiaryName:String
 
 
 
@@ -97,24 +91,19 @@ class  RemitterListBottomSheetDialog:BottomSheetDialogFragment(){
                 // Each key is optional. An absent key leaves that field at its Beneficiaries
                 // default.
                 if (jsonData.has("remiter_number")) {
-                    mobileNumber  = jsonData.getString("remiter_number")
-                    item.mobileNumber=mobileNumber.toString()
+                    item.mobileNumber=jsonData.getString("remiter_number")
                 }
                 if (jsonData.has("account_number")) {
-                    accountNumber = jsonData.getString("account_number")
-                    item.accountNumber=accountNumber.toString()
+                    item.accountNumber=jsonData.getString("account_number")
                 }
                 if (jsonData.has("ifsc")) {
-                    ifscCode  = jsonData.getString("ifsc")
-                    item.ifscCode=ifscCode.toString()
+                    item.ifscCode=jsonData.getString("ifsc")
                 }
                 if (jsonData.has("bank_name")) {
-                    bankName  = jsonData.getString("bank_name")
-                    item.bankName=bankName.toString()
+                    item.bankName=jsonData.getString("bank_name")
                 }
                 if (jsonData.has("name")) {
-                    beneficiaryName  = jsonData.getString("name")
-                    item.beneficiaryName=beneficiaryName.toString()
+                    item.beneficiaryName=jsonData.getString("name")
                 }
 
 

@@ -86,31 +86,26 @@ class RemitterListBottomSheetDialogBankTransfer : BottomSheetDialogFragment() {
     // JSONException.
     var json=JSONObject(data).getJSONArray("beneficiaries")
     if(!(json.length()==0)){
-    for(data in 0 until json.length()){
-      var jsonData=json.getJSONObject(data)
-      var beneficiaries=Beneficiaries()
+    for(index in 0 until json.length()){
+      var jsonData=json.getJSONObject(index)
+      var beneficiary=Beneficiaries()
       // Absent keys leave the Beneficiaries default for that field.
       if(jsonData.has("remiter_number")){
-        var remiter_number=jsonData.getString("remiter_number")
-        beneficiaries.mobileNumber=remiter_number
+        beneficiary.mobileNumber=jsonData.getString("remiter_number")
       }
       if(jsonData.has("account_number")){
-        var account_number=jsonData.getString("account_number")
-        beneficiaries.accountNumber=account_number
+        beneficiary.accountNumber=jsonData.getString("account_number")
       }
       if(jsonData.has("ifsc")){
-        var ifsc=jsonData.getString("ifsc")
-        beneficiaries.ifscCode=ifsc
+        beneficiary.ifscCode=jsonData.getString("ifsc")
       }
       if(jsonData.has("bank_name")){
-        var bank_name=jsonData.getString("bank_name")
-        beneficiaries.bankName=bank_name
+        beneficiary.bankName=jsonData.getString("bank_name")
       }
       if(jsonData.has("name")){
-        var name=jsonData.getString("name")
-        beneficiaries.beneficiaryName=name
+        beneficiary.beneficiaryName=jsonData.getString("name")
       }
-      list.add(beneficiaries)
+      list.add(beneficiary)
       // The same list instance is submitted every time, and ListAdapter skips a list it already
       // holds, so notifyDataSetChanged is what redraws the rows.
       adapter.submitList(list)
