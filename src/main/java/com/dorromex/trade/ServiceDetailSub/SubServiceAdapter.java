@@ -97,7 +97,7 @@ public class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdapter.Vi
                     Intent o = new Intent(context, Operator.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "home");
-                    bundle.putSerializable("DATA", subServiceItemList.get(getAdapterPosition()));
+                    bundle.putSerializable("DATA", subServiceItem);
                     o.putExtras(bundle);
                     context.startActivity(o);
                     ((MainActivity) context).mMakeTransitionAnimation();
@@ -105,7 +105,7 @@ public class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdapter.Vi
                     Intent o = new Intent(context, Operator.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "home");
-                    bundle.putSerializable("DATA", subServiceItemList.get(getAdapterPosition()));
+                    bundle.putSerializable("DATA", subServiceItem);
                     o.putExtras(bundle);
                     context.startActivity(o);
                     ((MainActivity) context).mMakeTransitionAnimation();
@@ -113,7 +113,7 @@ public class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdapter.Vi
                     Intent o = new Intent(context, Operator.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "home");
-                    bundle.putSerializable("DATA", subServiceItemList.get(getAdapterPosition()));
+                    bundle.putSerializable("DATA", subServiceItem);
                     o.putExtras(bundle);
                     context.startActivity(o);
                     ((MainActivity) context).mMakeTransitionAnimation();
@@ -121,7 +121,7 @@ public class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdapter.Vi
                     Intent o = new Intent(context, Operator.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "home");
-                    bundle.putSerializable("DATA", subServiceItemList.get(getAdapterPosition()));
+                    bundle.putSerializable("DATA", subServiceItem);
                     o.putExtras(bundle);
                     context.startActivity(o);
                     ((MainActivity) context).mMakeTransitionAnimation();
