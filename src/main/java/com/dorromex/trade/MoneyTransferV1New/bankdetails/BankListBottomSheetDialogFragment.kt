@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorromex.trade.DetectConnection
 import com.dorromex.trade.MoneyTransferV1New.AddBeneficiary
 import com.dorromex.trade.MoneyTransferBankTransfer.MoneyViewModelBankTransfer
+import com.dorromex.trade.R
 import com.dorromex.trade.SharePrefManager
 import java.util.Locale
 import org.json.JSONObject
@@ -40,7 +41,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val view: View =
-            View.inflate(context, com.dorromex.trade.R.layout.bottom_sheet_layout_for_bank, null)
+            View.inflate(context, R.layout.bottom_sheet_layout_for_bank, null)
 
         // Scoped to the host activity, so the response is held there and shared with
         // AddBeneficiary rather than with this sheet.
@@ -88,7 +89,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show()
         }
 
-        val root = view.findViewById<LinearLayout>(com.dorromex.trade.R.id.root)
+        val root = view.findViewById<LinearLayout>(R.id.root)
         val layoutParams = root.layoutParams as LinearLayout.LayoutParams
         // Uses the whole screen's pixel height, e.g. 2400 on a 1080x2400 display, so the sheet
         // opens at full height.
@@ -96,11 +97,11 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
         root.layoutParams = layoutParams
         dialogFragment = this
 
-        imageview_back_icon = view.findViewById(com.dorromex.trade.R.id.imageview_back_icon)
+        imageview_back_icon = view.findViewById(R.id.imageview_back_icon)
         imageview_back_icon.setOnClickListener {
             dismiss()
         }
-        recyclerview_bank_list = view.findViewById(com.dorromex.trade.R.id.recyclerview_bank_list)
+        recyclerview_bank_list = view.findViewById(R.id.recyclerview_bank_list)
         recyclerview_bank_list.layoutManager = LinearLayoutManager(activity)
         list = ArrayList<BankList>()
         // The host must be AddBeneficiary for these casts; selecting a bank hands it over and
@@ -110,7 +111,7 @@ class BankListBottomSheetDialogFragment : BottomSheetDialogFragment() {
             dismiss()
         })
         recyclerview_bank_list.adapter = adapter
-        edittext_search = view.findViewById(com.dorromex.trade.R.id.edittext_search)
+        edittext_search = view.findViewById(R.id.edittext_search)
         edittext_search.visibility = View.VISIBLE
         edittext_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
