@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 9-11: the three bank pickers, one shape. */
+/** The three bank pickers, one shape. */
 @RunWith(RobolectricTestRunner::class)
 class BankPickerTest : ServerBase() {
     private fun <T : AppCompatActivity> host(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()

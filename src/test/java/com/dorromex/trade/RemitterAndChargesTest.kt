@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12 (remitter picker) and job 13 (charge rows). */
+/** The remitter picker and the charge rows. */
 @RunWith(RobolectricTestRunner::class)
 class RemitterAndChargesTest : ServerBase() {
     private fun search(body: String, code: Int = 200): SenderDetailBankTransfer {
