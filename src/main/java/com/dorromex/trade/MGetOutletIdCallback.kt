@@ -55,14 +55,12 @@ class MGetOutletIdCallback(
                     // Each id is saved only when its key is present, so a missing key keeps the
                     // previously stored value.
                     if (jsonObject.has("icici_agent_id")) {
-                        val icici_agent_id = jsonObject.getString("icici_agent_id")
                         SharePrefManager.getInstance(mainActivity)
-                            .mSaveSingleData("icici_agent_id", icici_agent_id)
+                            .mSaveSingleData("icici_agent_id", jsonObject.getString("icici_agent_id"))
                     }
                     if (jsonObject.has("outlet_id")) {
-                        val outlet_id = jsonObject.getString("outlet_id")
                         SharePrefManager.getInstance(mainActivity)
-                            .mSaveSingleData("outlet_id", outlet_id)
+                            .mSaveSingleData("outlet_id", jsonObject.getString("outlet_id"))
                     }
                     // eKYC needs no AEPS call once the outlet is registered
                     if (!service.equals("ekyc",ignoreCase = true)){

@@ -53,14 +53,12 @@ class MGetOutletIdForMatmCallback(
                     // Ids are stored only when present, so a missing key leaves the old value in
                     // place.
                     if (jsonObject.has("icici_agent_id")) {
-                        val icici_agent_id = jsonObject.getString("icici_agent_id")
                         SharePrefManager.getInstance(mainActivity)
-                            .mSaveSingleData("icici_agent_id", icici_agent_id)
+                            .mSaveSingleData("icici_agent_id", jsonObject.getString("icici_agent_id"))
                     }
                     if (jsonObject.has("outlet_id")) {
-                        val outlet_id = jsonObject.getString("outlet_id")
                         SharePrefManager.getInstance(mainActivity)
-                            .mSaveSingleData("outlet_id", outlet_id)
+                            .mSaveSingleData("outlet_id", jsonObject.getString("outlet_id"))
                     }
 
                         // This runs on every success with no service filter, even when service or
