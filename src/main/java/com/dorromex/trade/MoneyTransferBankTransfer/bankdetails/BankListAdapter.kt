@@ -39,19 +39,19 @@ class BankListAdapter(
     }
 
     override fun onBindViewHolder(holder: BankListAdapter.ViewHolder, position: Int) {
-        val dataSet = getItem(position)
-        holder.textview_operator.text = dataSet.bankName
+        val bank = getItem(position)
+        holder.textview_operator.text = bank.bankName
         // The shared operator layout shows an initial instead of an icon; both visibilities are
         // set on every bind because holders are recycled.
         holder.imageview_operator_icon.visibility = View.GONE
         holder.textview_capital_latter_operator.visibility = View.VISIBLE
         // Show the bank's initial in place of an icon
-        if (dataSet.bankName != "")
+        if (bank.bankName != "")
             holder.textview_capital_latter_operator.text =
-                dataSet.bankName!!.substring(0, 1).uppercase(Locale.ROOT)
+                bank.bankName!!.substring(0, 1).uppercase(Locale.ROOT)
         // The listener captures this bind's item, so a recycled row reports its current bank.
         holder.itemView.setOnClickListener {
-            onClick.invoke(dataSet)
+            onClick.invoke(bank)
         }
     }
 

@@ -16,17 +16,17 @@ val context: Context,
 val onClick :(BankList)->Unit={}
 ) :ListAdapter<BankList,BankListAdapter.ViewHolder>(DiffUtill()){
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val modal=getItem(position)
-        holder.textview_operator.text=modal.bankName
+        val bank=getItem(position)
+        holder.textview_operator.text=bank.bankName
         holder.imageview_operator_icon.visibility=View.GONE
         holder.textview_capital_latter_operator.visibility=View.VISIBLE
-        if(!modal.bankName.equals("")){
+        if(!bank.bankName.equals("")){
             // The badge shows the name's first character, uppercased, in place of the hidden icon.
-            holder.textview_capital_latter_operator.text=modal.bankName!!.substring(0,1).uppercase()
+            holder.textview_capital_latter_operator.text=bank.bankName!!.substring(0,1).uppercase()
         }
         // The listener is reset on every bind, so a recycled view reports its current item.
         holder.itemView.setOnClickListener {
-            onClick(modal)
+            onClick(bank)
         }
     }
 
